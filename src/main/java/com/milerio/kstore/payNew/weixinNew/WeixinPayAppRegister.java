@@ -1,0 +1,22 @@
+package com.milerio.kstore.payNew.weixinNew;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+public class WeixinPayAppRegister extends BroadcastReceiver {
+
+  @Override
+  public void onReceive(final Context context, Intent intent) {
+
+      // The id goes to registerApp below rather than to the factory; registration repeats on every
+      // broadcast received.
+      IWXAPI api = WXAPIFactory.createWXAPI(context, null);
+    final String APP_ID = WeixinPayConfig.APP_ID;
+
+    api.registerApp(APP_ID);
+  }
+}

@@ -1,0 +1,14 @@
+package io.trtc.tuikit.atomicxcore.impl.device;
+
+import androidx.annotation.NonNull;
+
+public abstract class DeviceStoreProvider2 {
+
+    /**
+     * Static access to the DeviceStoreImpl held in its lazyInstance.
+     */
+    @NonNull
+    public static DeviceStoreImpl getDeviceStore() {
+        return DeviceStoreImpl.lazyInstance.getValue();
+    }
+}

@@ -1,0 +1,15 @@
+package io.trtc.tuikit.atomicxcore.impl.room
+
+import io.trtc.tuikit.atomicxcore.api.device.DeviceType
+import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantListener
+
+class AllDevicesDisabledEvent(
+    private val enabled: Boolean,
+    private val owner: RoomParticipantStoreImpl
+) : (RoomParticipantListener) -> Unit {
+
+    override fun invoke(listener: RoomParticipantListener) {
+        // The engine is read from owner's store at dispatch, not at construction.
+        listener.onAllDevicesDisabled(DeviceType.SCREEN_SHARE, enabled, owner.store.roomEngine)
+    }
+}

@@ -1,0 +1,17 @@
+package io.trtc.tuikit.atomicxcore.impl.room
+
+import io.trtc.tuikit.atomicxcore.api.device.DeviceType
+
+/**
+ * Deferred action that hands this room's device request to requestStore.
+ */
+class DeviceTypeApplyAction(
+    private val session: RoomImpl,
+    private val roomId: String,
+    private val deviceType: DeviceType,
+) : () -> Unit {
+
+    override fun invoke() {
+        session.requestStore.handleDeviceRequest(roomId, deviceType)
+    }
+}
