@@ -88,7 +88,7 @@ public class WeixinPayModuleNew extends ReactContextBaseJavaModule {
             // Values are joined as-is with no URL encoding; a null value appears as the text null.
             req.path = "/pages/index/index?orderCode=" + orderCode + "&token=" + token + "&orderId=" + orderId;
             // The release type opens the published version of the mini program.
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
             wxapi.sendReq(req);
 
             Log.d("WX_XCX", "打开微信小程序：");
