@@ -11,10 +11,18 @@ public final class TestModules {
     private TestModules() {
     }
 
-    @SuppressWarnings("unchecked")
     public static <T extends NativeModule> T module(Activity activity, String jsName) {
+        return module(context(activity), jsName);
+    }
+
+    public static ReactApplicationContext context(Activity activity) {
         ReactApplicationContext context = new ReactApplicationContext(activity);
         context.onHostResume(activity);
+        return context;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends NativeModule> T module(ReactApplicationContext context, String jsName) {
         for (NativeModule module : new KstorePackage().createNativeModules(context)) {
             if (module.getName().equals(jsName)) {
                 return (T) module;
