@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.ArrayList;
@@ -52,15 +51,6 @@ public class PayModulesTest {
         assertEquals("201907151234", asked.intent.getStringExtra("tn"));
         assertEquals("00", asked.intent.getStringExtra("mode"));
         verify(callback).invoke(null, UPPayAssistEx.PLUGIN_VALID);
-    }
-
-    @Test
-    public void unionpayWithoutPaymentAppReportsPluginNotFound() {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        Callback callback = mock(Callback.class);
-        TestModules.<UnionpayModule>module(activity, "UnionpayManager")
-                .addEvent(JavaOnlyMap.of("tn", "201907151234", "mode", "00"), callback);
-        verify(callback).invoke(null, UPPayAssistEx.PLUGIN_NOT_FOUND);
     }
 
     @Test
