@@ -54,7 +54,7 @@ public class PayModulesTest {
     }
 
     @Test
-    public void unionpayNewTakesTnFromRequestAndReportsLastPayResult() {
+    public void unionpayNewTakesTnFromRequestAndReportsPayResultWhenItArrives() {
         SoLoader.setInTestMode();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         UnionpayModuleNew.str = "";
@@ -67,16 +67,17 @@ public class PayModulesTest {
         Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals("818300", asked.getStringExtra("tn"));
         assertEquals("01", asked.getStringExtra("mode"));
+        assertEquals(0, reported.size());
 
+        // no intent: nothing to report yet
+        main.onActivityResult(UPPayAssistEx.REQUEST_CODE_PAY, Activity.RESULT_CANCELED, null);
         main.onActivityResult(UPPayAssistEx.REQUEST_CODE_PAY, Activity.RESULT_OK,
                 new Intent().putExtra("pay_result", "success"));
         module.addEventNew(order, callback);
-        // no intent: the last result stays
-        main.onActivityResult(UPPayAssistEx.REQUEST_CODE_PAY, Activity.RESULT_CANCELED, null);
-        module.addEventNew(order, callback);
+        main.onActivityResult(UPPayAssistEx.REQUEST_CODE_PAY, Activity.RESULT_OK,
+                new Intent().putExtra("pay_result", "cancel"));
 
-        assertEquals(Arrays.asList(Arrays.asList(null, ""), Arrays.asList(null, "success"),
-                Arrays.asList(null, "success")), reported);
+        assertEquals(Arrays.asList(Arrays.asList(null, "success"), Arrays.asList(null, "cancel")), reported);
     }
 
     @Test

@@ -15,6 +15,7 @@ public class UnionpayModuleNew extends ReactContextBaseJavaModule {
     private ReactApplicationContext mContext;
     private Promise mPromise;
     public static String str = "";
+    private static Callback mCallback;
 
     public UnionpayModuleNew(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -48,10 +49,8 @@ public class UnionpayModuleNew extends ReactContextBaseJavaModule {
         //返回值在onActivityResult()中
         Log.d("UnionpayNew","支付回调结果："+str);
 
-        if(callback!=null) {
-            // Passes whatever str holds when this line runs. onActivityResult sets str.
-            callback.invoke(null, str);
-        }
+        // Answered in onActivityResult, once the payment screen has given its result.
+        mCallback = callback;
 
     }
 
@@ -68,6 +67,10 @@ public class UnionpayModuleNew extends ReactContextBaseJavaModule {
         str = data.getExtras().getString("pay_result");
 
         Log.d("test2","test结果2："+str);
+        if (mCallback != null) {
+            mCallback.invoke(null, str);
+            mCallback = null;
+        }
     }
 
 
