@@ -14,9 +14,9 @@ internal class CameraTestCallback(
     private val store: DeviceStoreImpl,
     private val completionHandler: CompletionHandler?
 ) : TUIRoomDefine.ActionCallback {
-    override fun onError(error: TUICommonDefine.Error, message: String) {
+    override fun onError(error: TUICommonDefine.Error, message: String?) {
         store.logger.log(2, "roomEngine openLocalCamera fail, error: $error, message: $message")
-        completionHandler?.onFailure(error.value, message)
+        completionHandler?.onFailure(error.value, message ?: "")
     }
 
     override fun onSuccess() {

@@ -219,7 +219,7 @@ internal class DeviceStoreImpl : DeviceStore() {
 
     override fun setOutputVolume(volume: Int) {
         logger.log(0, "API: setOutputVolume called with volume=$volume")
-        roomEngine.getTRTCCloud().getAudioEffectManager().setVoiceCaptureVolume(volume)
+        roomEngine.getTRTCCloud().setAudioPlayoutVolume(volume)
         outputVolume.value = volume
     }
 

@@ -17,13 +17,13 @@ internal class RoomCameraOpenCallback(
     private val isFront: Boolean,
     private val completionHandler: CompletionHandler?
 ) : TUIRoomDefine.ActionCallback {
-    override fun onError(error: TUICommonDefine.Error, message: String) {
+    override fun onError(error: TUICommonDefine.Error, message: String?) {
         // Status and error are written before the handler runs, so a handler reading deviceState
         // sees OFF and the mapped error.
         store.cameraStatus.value = DeviceStatus.OFF
         store.cameraError.value = RequestActionOrdinalMap.toDeviceError(error)
         store.logger.log(2, "roomEngine openLocalCamera fail, error: $error, message: $message")
-        completionHandler?.onFailure(error.value, message)
+        completionHandler?.onFailure(error.value, message ?: "")
     }
 
     override fun onSuccess() {

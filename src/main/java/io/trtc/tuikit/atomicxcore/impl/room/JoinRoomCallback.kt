@@ -29,17 +29,17 @@ internal class JoinRoomCallback(
         val sessionManager = RoomSessionManager.getInstance()
         val sessions = sessionManager.roomSessions[roomInfo.roomID]
         // With no sessions for the room the loop is skipped; every registered session must be a
-        // RoomParticipantStoreImpl or the cast throws.
+        // RoomImpl or the cast throws.
         sessions?.forEach { (_, session) ->
-            val participantStore = session as RoomParticipantStoreImpl
+            val participantStore = session as RoomImpl
             participantStore.roomInfo = roomInfo
             // Owner fields are set in place on the existing user object; UserNameFetchCoroutine
             // then runs in the store's scope without blocking this callback.
-            participantStore.owner.roomUser.userID = roomInfo.roomOwner.userID
-            participantStore.owner.roomUser.userName = roomInfo.roomOwner.userName
-            participantStore.owner.roomUser.avatarURL = roomInfo.roomOwner.avatarURL
+            participantStore.roomOwner.roomUser.userID = roomInfo.roomOwner.userID
+            participantStore.roomOwner.roomUser.userName = roomInfo.roomOwner.userName
+            participantStore.roomOwner.roomUser.avatarURL = roomInfo.roomOwner.avatarURL
             participantStore.scope.launch {
-                UserNameFetchCoroutine(participantStore, roomInfo.roomOwner)
+                UserNameFetchCoroutine(participantStore, roomInfo.roomOwner).fetch()
             }
 
             // Query current user info

@@ -58,7 +58,10 @@ internal class RoomImpl(roomID: String) : RoomParticipantStore(), RoomObserver {
     private val invitationMap = LinkedHashMap<String, RoomParticipant>()
     private val scheduledMap = LinkedHashMap<String, RoomParticipant>()
 
-    private var roomInfo: RoomInfo? = null
+    /**
+     * Set by JoinRoomCallback once the room is entered.
+     */
+    var roomInfo: RoomInfo? = null
     /**
      * Launched work runs on the main thread, which is also where isRequesting and the maps are
      * touched.
@@ -234,9 +237,9 @@ internal class RoomImpl(roomID: String) : RoomParticipantStore(), RoomObserver {
             )
             return
         }
-        // Only one listing runs at a time. The flag is set inside the coroutine and cleared only
-        // after all three fetches and the merge return, so a fetch that never resumes leaves every
-        // later call failing with FREQ_LIMIT.
+        // Only one listing runs at a time. The flag is set before the coroutine is launched and
+        // cleared only after all three fetches and the merge return, so a fetch that never resumes
+        // leaves every later call failing with FREQ_LIMIT.
         if (isRequesting) {
             logger.log(2, "getParticipantList failed, request limit")
             completion?.onFailure(
@@ -247,8 +250,8 @@ internal class RoomImpl(roomID: String) : RoomParticipantStore(), RoomObserver {
         // The order matters. The merge dedupes against participantsFlow, which fetchUserList has
         // just published. Invitations are read before attendees, so on a shared userID the
         // invitation entry wins.
+        isRequesting = true
         scope.launch {
-            isRequesting = true
             fetchUserList(cursor)
             fetchInvitationList(roomID)
             fetchAttendeeList(roomID)
@@ -324,8 +327,8 @@ internal class RoomImpl(roomID: String) : RoomParticipantStore(), RoomObserver {
             userListResult.userInfoList.forEach { userInfo ->
                 val participant =
                     RoomInfoConverter.toParticipant(userInfo, RoomParticipantStatus.IN_ROOM)
-                // If this user is already in the camera list, that entry is dropped; it is not
-                // re-added here.
+                // If this user is already in the camera list, that entry is refreshed with the newer
+                // data; a user not in it is not added here.
                 updateCameraParticipant(participant)
                 if (participant.userID.isNotEmpty()) {
                     // Refreshes the screen-share slot with the newer data when this user is the
@@ -363,7 +366,7 @@ internal class RoomImpl(roomID: String) : RoomParticipantStore(), RoomObserver {
         val participants = cameraParticipantsFlow.value
         val other = participants.find { it.userID == participant.userID }
         if (other?.userID == participant.userID) {
-            FlowUpdater.remove(cameraParticipantsFlow, participant) { it.userID }
+            FlowUpdater.add(cameraParticipantsFlow, participant) { it.userID }
         }
     }
 

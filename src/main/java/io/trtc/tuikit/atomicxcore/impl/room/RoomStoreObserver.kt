@@ -72,11 +72,11 @@ class RoomStoreObserver(private val roomStore: RoomImpl) : TUIRoomObserver() {
         when (cancelledRequest.requestAction) {
             RequestAction.REQUEST_TO_OPEN_REMOTE_CAMERA -> {
                 roomStore.requestStore.removeRequest(DeviceType.CAMERA, cancelledRequest.fromUser.userId)
-                roomStore.listenerRegistry.notifyListeners(CameraRequestAcceptedEvent(request))
+                roomStore.listenerRegistry.notifyListeners(CameraRequestCancelledEvent(request))
             }
             RequestAction.REQUEST_TO_OPEN_REMOTE_MICROPHONE -> {
                 roomStore.requestStore.removeRequest(DeviceType.MICROPHONE, cancelledRequest.fromUser.userId)
-                roomStore.listenerRegistry.notifyListeners(MicrophoneRequestAcceptedEvent(request))
+                roomStore.listenerRegistry.notifyListeners(MicrophoneRequestCancelledEvent(request))
             }
             RequestAction.OPEN_REMOTE_CAMERA -> {
                 roomStore.requestStore.removeRequestForUser(cancelledRequest.fromUser.userId, DeviceType.CAMERA)

@@ -33,7 +33,8 @@ internal class ScheduleAttendeesObserver(
         for (user in leftUsers) {
             val userId = user!!.userId
             store.scheduledMap.remove(userId)
-            // Drops every flow entry with this user ID, whatever its status.
+            // A pending invitation keeps its entry in the flow.
+            if (store.invitationMap.containsKey(userId)) continue
             store.invitedParticipantsFlow.update { participants ->
                 participants.filter { it.userID != userId }
             }

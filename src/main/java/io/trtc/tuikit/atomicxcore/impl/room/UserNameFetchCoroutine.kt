@@ -16,6 +16,8 @@ class UserNameFetchCoroutine(
         val nameCard = suspendCancellableCoroutine<String> { continuation ->
             session.roomEngine.getUserInfo(user.userID, RoomUserInfoCallback(continuation, session))
         }
-        roomOwner.nameCard = nameCard
+        if (roomOwner.roomUser.userID == user.userID) {
+            roomOwner.nameCard = nameCard
+        }
     }
 }

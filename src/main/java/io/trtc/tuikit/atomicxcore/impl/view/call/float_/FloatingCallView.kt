@@ -157,6 +157,8 @@ internal class FloatingCallView(context: Context) : ConstraintLayout(context) {
         }
         bigVideoContainer.removeAllViews()
         smallVideoContainer.removeAllViews()
+        // The next attach lays the containers out unswapped.
+        isSwapped = false
     }
 
     fun setParticipantsAvatar(avatars: Map<String, String>) {
