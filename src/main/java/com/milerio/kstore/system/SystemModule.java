@@ -51,7 +51,7 @@ public class SystemModule extends ReactContextBaseJavaModule {
         /* 获取系统版本信息 */
         infoMap.putInt("VERSION.SDK_INT", Build.VERSION.SDK_INT);
         // BASE_OS exists only from API 23, so older devices get no such key at all.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             infoMap.putString("VERSION.BASE_OS", Build.VERSION.BASE_OS);
         }
         infoMap.putString("VERSION.RELEASE", Build.VERSION.RELEASE);
