@@ -15,7 +15,7 @@ import java.io.File;
 
 public class ImageCropModule extends ReactContextBaseJavaModule implements ActivityEventListener {
 
-    private static final String ACTION = "ImageCrop";
+    private static final String REACT_CLASS = "ImageCrop";
     private static final int REQUEST_CODE_CROP_PICTURE = 0;
     /**
      * Only one crop can be pending. A second crop() call replaces the promise, so the first is
@@ -53,10 +53,10 @@ public class ImageCropModule extends ReactContextBaseJavaModule implements Activ
 
                 mPromise.resolve(croppedUri.toString());
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                mPromise.reject(String.valueOf("cancel"));
+                mPromise.reject("cancel");
             } else {
                 // Any result other than OK or CANCELED rejects with "404".
-                mPromise.reject(String.valueOf(404));
+                mPromise.reject("404");
             }
         }
     }
@@ -68,6 +68,6 @@ public class ImageCropModule extends ReactContextBaseJavaModule implements Activ
 
     @Override
     public String getName() {
-        return ACTION;
+        return REACT_CLASS;
     }
 }
