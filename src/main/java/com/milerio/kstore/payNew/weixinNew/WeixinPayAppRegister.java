@@ -15,8 +15,6 @@ public class WeixinPayAppRegister extends BroadcastReceiver {
       // The id goes to registerApp below rather than to the factory; registration repeats on every
       // broadcast received.
       IWXAPI api = WXAPIFactory.createWXAPI(context, null);
-    final String APP_ID = WeixinPayConfig.APP_ID;
-
-    api.registerApp(APP_ID);
+    api.registerApp(WeixinPayConfig.APP_ID);
   }
 }
