@@ -57,7 +57,7 @@ public class PayModulesTest {
     public void unionpayNewTakesTnFromRequestAndReportsPayResultWhenItArrives() {
         SoLoader.setInTestMode();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        UnionpayModuleNew.str = "";
+        UnionpayModuleNew.payResult = "";
         UnionpayModuleNew module = TestModules.module(main, "UnionpayManagerNew");
         List<List<Object>> reported = new ArrayList<>();
         Callback callback = args -> reported.add(Arrays.asList(args));

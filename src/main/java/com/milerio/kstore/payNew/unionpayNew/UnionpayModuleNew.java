@@ -14,7 +14,7 @@ import com.unionpay.UPPayAssistEx;
 public class UnionpayModuleNew extends ReactContextBaseJavaModule {
     private ReactApplicationContext mContext;
     private Promise mPromise;
-    public static String str = "";
+    public static String payResult = "";
     private static Callback mCallback;
 
     public UnionpayModuleNew(ReactApplicationContext reactContext) {
@@ -47,7 +47,7 @@ public class UnionpayModuleNew extends ReactContextBaseJavaModule {
         UPPayAssistEx.startPay(getCurrentActivity(), null, null, tn, mode);
         //这里接收支付结果，支付成功or支付失败
         //返回值在onActivityResult()中
-        Log.d("UnionpayNew","支付回调结果："+str);
+        Log.d("UnionpayNew","支付回调结果："+payResult);
 
         // Answered in onActivityResult, once the payment screen has given its result.
         mCallback = callback;
@@ -60,15 +60,15 @@ public class UnionpayModuleNew extends ReactContextBaseJavaModule {
     public static void onActivityResult(int requestCode,int resultCode,Intent data){
         // 处理银联手机支付控件返回的支付结果
         if (data == null) {
-            // A null intent leaves str at its previous value.
+            // A null intent leaves payResult at its previous value.
             return;
         }
 
-        str = data.getExtras().getString("pay_result");
+        payResult = data.getExtras().getString("pay_result");
 
-        Log.d("test2","test结果2："+str);
+        Log.d("test2","test结果2："+payResult);
         if (mCallback != null) {
-            mCallback.invoke(null, str);
+            mCallback.invoke(null, payResult);
             mCallback = null;
         }
     }
