@@ -2,7 +2,7 @@ package io.trtc.tuikit.atomicxcore.impl.device;
 
 import androidx.annotation.NonNull;
 
-public abstract class DeviceStoreProvider2 {
+public abstract class DeviceStoreProvider {
 
     /**
      * Static access to the DeviceStoreImpl held in its lazyInstance.
