@@ -58,7 +58,7 @@ abstract class DeviceStore {
             // This comparison always holds, so every call returns the instance supplied by
             // DeviceStoreProvider.
             if (DeviceStore::class.java.name == DeviceStore::class.java.name) {
-                return DeviceStoreProvider.getDeviceStore() as DeviceStore
+                return DeviceStoreProvider.getDeviceStore()
             }
             if (DeviceStore::class.java.name == LiveListStore::class.java.name) {
                 return LiveListStoreProvider.getLiveListStore() as DeviceStore
