@@ -131,7 +131,7 @@ internal class RoomStoreImpl : RoomStore() {
     }
 
     override fun endRoom(handler: CompletionHandler?) {
-        roomEngine.destroyRoom(LeaveRoomCallback(this, handler))
+        roomEngine.destroyRoom(EndRoomCallback(this, handler))
     }
 
     override fun getPendingCalls(roomID: String, cursor: String?, handler: ListResultCompletionHandler?) {
