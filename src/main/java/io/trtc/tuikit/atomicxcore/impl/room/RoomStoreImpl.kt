@@ -227,7 +227,7 @@ internal class RoomStoreImpl : RoomStore() {
     }
 
     override fun leaveRoom(handler: CompletionHandler?) {
-        roomEngine.exitRoom(true, LeaveRoomCallback2(this, handler))
+        roomEngine.exitRoom(true, LeaveRoomCallback(this, handler))
     }
 
     override fun rejectCall(roomID: String, reason: CallRejectionReason, handler: CompletionHandler?) {

@@ -5,7 +5,7 @@ import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.api.room.RoomInfo
 
-internal class LeaveRoomCallback2(
+internal class LeaveRoomCallback(
     private val store: RoomStoreImpl,
     private val callback: CompletionHandler?,
 ) : TUIRoomDefine.ActionCallback {
