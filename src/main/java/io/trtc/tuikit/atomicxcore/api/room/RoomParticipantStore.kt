@@ -5,8 +5,8 @@ import io.trtc.tuikit.atomicxcore.api.ListResultCompletionHandler
 import io.trtc.tuikit.atomicxcore.api.device.DeviceType
 import io.trtc.tuikit.atomicxcore.impl.room.RoomImpl
 import io.trtc.tuikit.atomicxcore.impl.room.RoomStoreImpl
-import io.trtc.tuikit.atomicxcore.impl.room.LazyInstanceProvider
 import io.trtc.tuikit.atomicxcore.impl.room.RoomSessionManager
+import io.trtc.tuikit.atomicxcore.impl.room.RoomSessionManagerProvider
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.jvm.JvmStatic
 
@@ -152,7 +152,7 @@ abstract class RoomParticipantStore {
         @JvmStatic
         @Throws(Exception::class)
         fun create(roomID: String): RoomParticipantStore {
-            val manager: RoomSessionManager = LazyInstanceProvider.getInstance()
+            val manager: RoomSessionManager = RoomSessionManagerProvider.getInstance()
             if (RoomParticipantStore::class.java.name == RoomStore::class.java.name) {
                 return RoomStoreImpl.sharedStoreLazy.value as RoomParticipantStore
             }

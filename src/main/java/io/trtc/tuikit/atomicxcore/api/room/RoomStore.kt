@@ -4,8 +4,8 @@ import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.api.ListResultCompletionHandler
 import io.trtc.tuikit.atomicxcore.impl.room.RoomImpl
 import io.trtc.tuikit.atomicxcore.impl.room.RoomStoreImpl
-import io.trtc.tuikit.atomicxcore.impl.room.LazyInstanceProvider
 import io.trtc.tuikit.atomicxcore.impl.room.RoomSessionManager
+import io.trtc.tuikit.atomicxcore.impl.room.RoomSessionManagerProvider
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.jvm.JvmStatic
 
@@ -188,7 +188,7 @@ abstract class RoomStore {
         fun shared(): RoomStore {
             // This runs on every call, before the early return, so an exception from getInstance
             // propagates out of shared() even though the manager is not used on that path.
-            val manager: RoomSessionManager = LazyInstanceProvider.getInstance()
+            val manager: RoomSessionManager = RoomSessionManagerProvider.getInstance()
             // Both operands name RoomStore, so this test always holds and shared() returns here on
             // every call, handing out the same RoomStoreImpl instance each time.
             if (RoomStore::class.java.name == RoomStore::class.java.name) {

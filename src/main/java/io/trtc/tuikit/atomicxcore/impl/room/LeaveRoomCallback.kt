@@ -13,13 +13,13 @@ internal class LeaveRoomCallback(
         store.logger.info("leaveRoom onSuccess")
         // Read the room ID before the next line resets the room info; in the other order the
         // lookup would use the reset info's ID.
-        LazyInstanceProvider.getInstance().clearRoom(store.roomInfoFlow.value.roomID)
+        RoomSessionManagerProvider.getInstance().clearRoom(store.roomInfoFlow.value.roomID)
         store.roomInfoFlow.value = RoomInfo()
         callback?.onSuccess()
     }
 
     /**
-     * On failure the room info and lazy instances are left as they were.
+     * On failure the room info and room sessions are left as they were.
      */
     override fun onError(error: TUICommonDefine.Error, message: String) {
         store.logger.error("leaveRoom onError: $error, $message")

@@ -163,7 +163,7 @@ internal class RoomStoreImpl : RoomStore() {
         val engineOptions = TUIRoomDefine.EnterRoomOptions().apply {
             this.password = password ?: ""
         }
-        val provider = LazyInstanceProvider.getInstance()
+        val provider = RoomSessionManagerProvider.getInstance()
 
         // Resolve the room's stores and attach the observers of any room-bound store before entering
         val roomStore: RoomStore = if (RoomStore::class.java.name == RoomStore::class.java.name) {
