@@ -15,7 +15,7 @@ internal class EndRoomCallback(
 
         // Clear room data via RoomSessionManager
         val roomId = store.roomInfoFlow.value.roomID
-        RoomSessionManager.getInstance().clearRoom(roomId)
+        RoomSessionManager.instance.clearRoom(roomId)
 
         // Reset room info
         store.roomInfoFlow.value = RoomInfo()

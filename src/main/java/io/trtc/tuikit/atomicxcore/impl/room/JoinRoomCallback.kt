@@ -26,7 +26,7 @@ internal class JoinRoomCallback(
         store.roomInfoFlow.value = roomInfo
 
         // Update every session registered for this room
-        val sessionManager = RoomSessionManager.getInstance()
+        val sessionManager = RoomSessionManager.instance
         val sessions = sessionManager.roomSessions[roomInfo.roomID]
         // With no sessions for the room the loop is skipped; every registered session must be a
         // RoomImpl or the cast throws.

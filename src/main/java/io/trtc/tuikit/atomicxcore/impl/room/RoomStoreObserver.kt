@@ -38,7 +38,7 @@ class RoomStoreObserver(private val roomStore: RoomImpl) : TUIRoomObserver() {
      */
     override fun onKickedOutOfRoom(roomId: String, reason: KickedOutOfRoomReason, message: String) {
         roomStore.listenerRegistry.notifyListeners(KickedOutOfRoomEvent(reason, message))
-        RoomSessionManager.lazyInstance.clearRoom(roomId)
+        RoomSessionManager.instance.clearRoom(roomId)
     }
 
     override fun onRemoteUserEnterRoom(roomId: String, userInfo: UserInfo) {
