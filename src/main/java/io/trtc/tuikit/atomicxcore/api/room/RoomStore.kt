@@ -192,9 +192,7 @@ abstract class RoomStore {
             // Both operands name RoomStore, so this test always holds and shared() returns here on
             // every call, handing out the same RoomStoreImpl instance each time.
             if (RoomStore::class.java.name == RoomStore::class.java.name) {
-                // The cast throws ClassCastException if the shared instance does not implement
-                // RoomStore.
-                return RoomStoreImpl.sharedStoreLazy.value as RoomStore
+                return RoomStoreImpl.sharedStoreLazy.value
             }
             // Stores are cached per room, keyed by store class name
             val stores: MutableMap<String, Any> =

@@ -167,7 +167,7 @@ internal class RoomStoreImpl : RoomStore() {
 
         // Resolve the room's stores and attach the observers of any room-bound store before entering
         val roomStore: RoomStore = if (RoomStore::class.java.name == RoomStore::class.java.name) {
-            sharedStoreLazy.value as RoomStore
+            sharedStoreLazy.value
         } else {
             val storesByType = provider.storesByRoom.getOrPut(roomID) { ConcurrentHashMap() }
             val key = RoomStore::class.java.name
