@@ -214,7 +214,7 @@ internal class RoomImpl(roomID: String) : RoomParticipantStore(), RoomObserver {
             return
         }
         roomEngine.cancelRequest(
-            request.requestId, CompletionCallbackAdapter(completion, ClearDeviceLambda(this, device))
+            request.requestId, CompletionCallbackAdapter(completion, DeviceRequestClearAction(this, device))
         )
     }
 

@@ -5,7 +5,7 @@ import io.trtc.tuikit.atomicxcore.api.device.DeviceType
 /**
  * Drops the pending request entry for this device type when invoked.
  */
-internal class ClearDeviceLambda(private val repository: RoomParticipantStoreImpl, private val deviceType: DeviceType) : () -> Unit {
+internal class DeviceRequestClearAction(private val repository: RoomParticipantStoreImpl, private val deviceType: DeviceType) : () -> Unit {
     override fun invoke() {
         repository.requestStore.devices.remove(deviceType)
     }
