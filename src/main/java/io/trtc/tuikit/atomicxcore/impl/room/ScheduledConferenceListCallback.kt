@@ -6,7 +6,7 @@ import io.trtc.tuikit.atomicxcore.api.ListResultCompletionHandler
 import kotlinx.coroutines.flow.update
 
 internal class ScheduledConferenceListCallback(
-    private val roomId: String,
+    private val requestCursor: String,
     private val store: RoomStoreImpl,
     private val handler: ListResultCompletionHandler?
 ) : TUIConferenceListManager.FetchScheduledConferenceListCallback {
@@ -15,7 +15,7 @@ internal class ScheduledConferenceListCallback(
         val cursor = conferenceList.cursor
 
         // Update participants list
-        if (roomId.isEmpty()) {
+        if (requestCursor.isEmpty()) {
             store.participants.value = roomInfos
         } else {
             if (roomInfos.isNotEmpty()) {
