@@ -11,6 +11,6 @@ internal class CameraAllUsersDisabledEvent(
      * The owner is read from the store when listeners are notified, not when the event is built.
      */
     override fun invoke(listener: RoomParticipantListener) {
-        listener.onAllDevicesDisabled(DeviceType.CAMERA, disabled, store.owner.roomUser)
+        listener.onAllDevicesDisabled(DeviceType.CAMERA, disabled, store.roomOwner.roomUser)
     }
 }

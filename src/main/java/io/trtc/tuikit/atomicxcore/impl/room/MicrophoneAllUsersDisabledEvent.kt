@@ -11,6 +11,6 @@ internal class MicrophoneAllUsersDisabledEvent(
      * The owner is read from the store when listeners are notified, not when the event is built.
      */
     override fun invoke(listener: RoomParticipantListener) {
-        listener.onAllDevicesDisabled(DeviceType.MICROPHONE, disabled, store.owner.roomUser)
+        listener.onAllDevicesDisabled(DeviceType.MICROPHONE, disabled, store.roomOwner.roomUser)
     }
 }
