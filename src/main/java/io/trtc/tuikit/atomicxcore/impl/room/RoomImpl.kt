@@ -49,8 +49,8 @@ internal class RoomImpl(roomID: String) : RoomParticipantStore(), RoomObserver {
     private val requestsFlow = MutableStateFlow<List<RoomParticipant>>(emptyList())
     private val invitationsFlow = MutableStateFlow<List<RoomParticipant>>(emptyList())
     private val invitedParticipantsFlow = MutableStateFlow<List<RoomParticipant>>(emptyList())
-    private val requestsByUserFlow = MutableStateFlow(LinkedHashMap<String, RoomParticipant>())
-    private val invitationsByUserFlow = MutableStateFlow(LinkedHashMap<String, RoomParticipant>())
+    private val volumeMapFlow = MutableStateFlow(LinkedHashMap<String, RoomParticipant>())
+    private val networkQualityMapFlow = MutableStateFlow(LinkedHashMap<String, RoomParticipant>())
     private val selfParticipantFlow = MutableStateFlow(RoomParticipant())
 
 
@@ -97,8 +97,8 @@ internal class RoomImpl(roomID: String) : RoomParticipantStore(), RoomObserver {
         screenShareParticipantFlow.asStateFlow(),
         requestsFlow.asStateFlow(),
         invitationsFlow.asStateFlow(),
-        requestsByUserFlow.asStateFlow(),
-        invitationsByUserFlow.asStateFlow(),
+        volumeMapFlow.asStateFlow(),
+        networkQualityMapFlow.asStateFlow(),
         invitedParticipantsFlow.asStateFlow(),
         selfParticipantFlow.asStateFlow()
     )
