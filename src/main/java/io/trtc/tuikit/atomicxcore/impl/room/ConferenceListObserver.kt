@@ -99,12 +99,12 @@ class ConferenceListObserver(private val store: RoomStoreImpl) : TUIConferenceLi
         // The list entry and the current room both get the new status so the two views agree.
         store.participants.update { participants ->
             participants.map {
-                if (it.roomID == conferenceInfo.basicRoomInfo.roomId) it.copy(status = newStatus) else it
+                if (it.roomID == conferenceInfo.basicRoomInfo.roomId) it.copy(roomStatus = newStatus) else it
             }
         }
         store.roomInfoFlow.update { roomInfo ->
             if (roomInfo.roomID == conferenceInfo.basicRoomInfo.roomId) {
-                roomInfo.copy(status = newStatus)
+                roomInfo.copy(roomStatus = newStatus)
             } else {
                 roomInfo
             }
@@ -119,7 +119,7 @@ class ConferenceListObserver(private val store: RoomStoreImpl) : TUIConferenceLi
         // Only the current room gets the new owner; list entries keep their old owner.
         store.roomInfoFlow.update { roomInfo ->
             if (roomInfo.roomID == conferenceInfo.basicRoomInfo.roomId) {
-                roomInfo.copy(owner = RoomInfoConverter.toRoomUser(newOwner))
+                roomInfo.copy(roomOwner = RoomInfoConverter.toRoomUser(newOwner))
             } else {
                 roomInfo
             }

@@ -144,9 +144,9 @@ internal object RoomInfoConverter {
         }
         // toRoomInfoWithStatus does not set the schedule fields, so they are added here by copy.
         return toRoomInfoWithStatus(conferenceInfo.basicRoomInfo, roomStatus).copy(
-            scheduleStartTime = conferenceInfo.scheduleStartTime,
-            scheduleEndTime = conferenceInfo.scheduleEndTime,
-            reminderSecondsBeforeStart = conferenceInfo.reminderSecondsBeforeStart,
+            scheduledStartTime = conferenceInfo.scheduleStartTime,
+            scheduledEndTime = conferenceInfo.scheduleEndTime,
+            startReminderInSeconds = conferenceInfo.reminderSecondsBeforeStart,
         )
     }
 
@@ -157,7 +157,7 @@ internal object RoomInfoConverter {
         return RoomInfo(
             roomID = roomInfo.roomId,
             roomName = roomInfo.name,
-            owner = RoomUser(
+            roomOwner = RoomUser(
                 userID = roomInfo.ownerId,
                 userName = roomInfo.ownerName,
                 avatarURL = roomInfo.ownerAvatarUrl,

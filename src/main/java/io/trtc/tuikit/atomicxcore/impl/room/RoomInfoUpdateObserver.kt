@@ -19,7 +19,7 @@ class RoomInfoUpdateObserver(private val store: RoomStoreImpl) : TUIRoomObserver
     }
 
     override fun onSendMessageForAllUserDisableChanged(roomId: String, isDisable: Boolean) {
-        if (isCurrentRoom(roomId)) store.roomInfoFlow.update { it.copy(isAllSendMessageDisabled = isDisable) }
+        if (isCurrentRoom(roomId)) store.roomInfoFlow.update { it.copy(isAllMessageDisabled = isDisable) }
     }
 
     override fun onRoomNameChanged(roomId: String, roomName: String) {
@@ -27,7 +27,7 @@ class RoomInfoUpdateObserver(private val store: RoomStoreImpl) : TUIRoomObserver
     }
 
     override fun onRoomUserCountChanged(roomId: String, userCount: Int) {
-        if (isCurrentRoom(roomId)) store.roomInfoFlow.update { it.copy(userCount = userCount) }
+        if (isCurrentRoom(roomId)) store.roomInfoFlow.update { it.copy(participantCount = userCount) }
     }
 
     override fun onScreenShareForAllUserDisableChanged(roomId: String, isDisable: Boolean) {
