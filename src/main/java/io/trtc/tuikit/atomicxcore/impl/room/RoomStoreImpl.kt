@@ -262,7 +262,7 @@ internal class RoomStoreImpl : RoomStore() {
     override fun scheduleRoom(roomID: String, options: ScheduleRoomOptions, handler: CompletionHandler?) {
         // Scheduling and updating build the conference info through the same mapper, so both
         // derive it from options the same way.
-        val conferenceInfo = RoomModelMapper.toConferenceInfo(roomID, options)
+        val conferenceInfo = RoomInfoConverter.toConferenceInfo(roomID, options)
         conferenceListManager.scheduleConference(conferenceInfo, CompletionCallbackAdapter(handler))
     }
 
@@ -319,7 +319,7 @@ internal class RoomStoreImpl : RoomStore() {
         modifyFlagList: List<ScheduleRoomOptions.ModifyFlag>,
         handler: CompletionHandler?
     ) {
-        val conferenceInfo = RoomModelMapper.toConferenceInfo(roomID, options)
+        val conferenceInfo = RoomInfoConverter.toConferenceInfo(roomID, options)
         // Only ROOM_NAME, SCHEDULE_START_TIME and SCHEDULE_END_TIME are mapped, so any other flag
         // in modifyFlagList is dropped. The output always follows this fixed order, and a flag
         // repeated in the input is added once.
