@@ -169,11 +169,11 @@ class RoomStoreObserver(private val roomStore: RoomImpl) : TUIRoomObserver() {
     }
 
     override fun onSendMessageForAllUserDisableChanged(roomId: String, isDisable: Boolean) {
-        roomStore.listenerRegistry.notifyListeners(MessageAllUsersDisabledEvent(isDisable, roomStore))
+        roomStore.listenerRegistry.notifyListeners(AllMessagesDisabledEvent(isDisable, roomStore))
     }
 
     override fun onSendMessageForUserDisableChanged(roomId: String, userId: String, isDisable: Boolean) {
-        roomStore.listenerRegistry.notifyListeners(MessageUserDisabledEvent(roomStore, userId, isDisable))
+        roomStore.listenerRegistry.notifyListeners(UserMessageDisabledEvent(roomStore, userId, isDisable))
     }
 
     override fun onUserAudioStateChanged(userId: String, hasAudio: Boolean, reason: ChangeReason) {

@@ -3,7 +3,7 @@ package io.trtc.tuikit.atomicxcore.impl.room
 import io.trtc.tuikit.atomicxcore.api.device.DeviceType
 import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantListener
 
-class AllDevicesDisabledEvent(
+class ScreenShareAllUsersDisabledEvent(
     private val enabled: Boolean,
     private val owner: RoomParticipantStoreImpl
 ) : (RoomParticipantListener) -> Unit {
