@@ -3,12 +3,12 @@ package io.trtc.tuikit.atomicxcore.impl.room
 import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantListener
 
 class AllMessagesDisabledEvent(
-    private val enabled: Boolean,
+    private val disabled: Boolean,
     private val owner: RoomParticipantStoreImpl
 ) : (RoomParticipantListener) -> Unit {
 
     override fun invoke(listener: RoomParticipantListener) {
         // The engine comes from owner's store when dispatched, not when constructed.
-        listener.onAllMessagesDisabled(enabled, owner.store.roomEngine)
+        listener.onAllMessagesDisabled(disabled, owner.store.roomEngine)
     }
 }

@@ -6,13 +6,13 @@ import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantListener
 class UserMessageDisabledEvent(
     private val owner: RoomParticipantStoreImpl,
     private val userId: String,
-    private val enabled: Boolean
+    private val disabled: Boolean
 ) : (RoomParticipantListener) -> Unit {
 
     override fun invoke(listener: RoomParticipantListener) {
         // Only notify when the affected user is the local user.
         if (TUIRoomEngine.getSelfInfo().userId == userId) {
-            listener.onUserMessageDisabled(enabled, owner.store.roomEngine)
+            listener.onUserMessageDisabled(disabled, owner.store.roomEngine)
         }
     }
 }
