@@ -65,25 +65,24 @@ class RoomStoreObserver(private val roomStore: RoomImpl) : TUIRoomObserver() {
     }
 
     override fun onRequestCancelled(request: Request, operateUser: UserInfo) {
-        val cancelledRequest = request
         // REQUEST_TO_* entries were stored by device type through addRequest, and OPEN_REMOTE_*
         // entries per user in userDeviceRequests. Each branch removes the entry with the call that
         // matches how it was stored.
-        when (cancelledRequest.requestAction) {
+        when (request.requestAction) {
             RequestAction.REQUEST_TO_OPEN_REMOTE_CAMERA -> {
-                roomStore.requestStore.removeRequest(DeviceType.CAMERA, cancelledRequest.fromUser.userId)
+                roomStore.requestStore.removeRequest(DeviceType.CAMERA, request.fromUser.userId)
                 roomStore.listenerRegistry.notifyListeners(CameraRequestCancelledEvent(request))
             }
             RequestAction.REQUEST_TO_OPEN_REMOTE_MICROPHONE -> {
-                roomStore.requestStore.removeRequest(DeviceType.MICROPHONE, cancelledRequest.fromUser.userId)
+                roomStore.requestStore.removeRequest(DeviceType.MICROPHONE, request.fromUser.userId)
                 roomStore.listenerRegistry.notifyListeners(MicrophoneRequestCancelledEvent(request))
             }
             RequestAction.OPEN_REMOTE_CAMERA -> {
-                roomStore.requestStore.removeRequestForUser(cancelledRequest.fromUser.userId, DeviceType.CAMERA)
+                roomStore.requestStore.removeRequestForUser(request.fromUser.userId, DeviceType.CAMERA)
                 roomStore.listenerRegistry.notifyListeners(CameraRequestCancelledEvent(request))
             }
             RequestAction.OPEN_REMOTE_MICROPHONE -> {
-                roomStore.requestStore.removeRequestForUser(cancelledRequest.fromUser.userId, DeviceType.MICROPHONE)
+                roomStore.requestStore.removeRequestForUser(request.fromUser.userId, DeviceType.MICROPHONE)
                 roomStore.listenerRegistry.notifyListeners(MicrophoneRequestCancelledEvent(request))
             }
             else -> {
