@@ -277,15 +277,14 @@ internal class RoomImpl(roomID: String) : RoomParticipantStore(), RoomObserver {
         // disappear. Pages are read until the returned cursor is empty.
         scheduledMap.clear()
         do {
-            val base = suspendCoroutine<TUIConferenceListManager.ScheduledAttendeesResult> { cont1 ->
-                conferenceListManager.fetchAttendeeList(roomId, cursor, PAGE_SIZE, AttendeeListCallback(cont1, this))
+            val attendeePage = suspendCoroutine<TUIConferenceListManager.ScheduledAttendeesResult> { continuation ->
+                conferenceListManager.fetchAttendeeList(roomId, cursor, PAGE_SIZE, AttendeeListCallback(continuation, this))
             }
-            base.scheduleAttendees.forEach { baseInfo ->
-                val participant = RoomInfoConverter.toParticipant(baseInfo, RoomParticipantStatus.SCHEDULED)
-                val userID = participant.userID
-                scheduledMap[userID] = participant
+            attendeePage.scheduleAttendees.forEach { attendee ->
+                val participant = RoomInfoConverter.toParticipant(attendee, RoomParticipantStatus.SCHEDULED)
+                scheduledMap[participant.userID] = participant
             }
-            cursor = base.cursor
+            cursor = attendeePage.cursor
             logger.log(0, "fetchAttendeeList page, cursor: $cursor")
         } while (cursor.isNotEmpty())
     }
@@ -295,19 +294,16 @@ internal class RoomImpl(roomID: String) : RoomParticipantStore(), RoomObserver {
         // Rebuilt from scratch each listing. Pages are read until the returned cursor is empty.
         invitationMap.clear()
         do {
-            val base = suspendCoroutine<TUIConferenceInvitationManager.InvitationListResult> { cont1 ->
+            val invitationPage = suspendCoroutine<TUIConferenceInvitationManager.InvitationListResult> { continuation ->
                 conferenceInvitationManager.getInvitationList(
-                    roomId, cursor, PAGE_SIZE, InvitationListContinuationCallback(cont1, this)
+                    roomId, cursor, PAGE_SIZE, InvitationListContinuationCallback(continuation, this)
                 )
             }
-            base.invitationList.forEach { baseInfo ->
-                val invitee = baseInfo.invitee
-                val status = baseInfo.status
-                val participant = RoomInfoConverter.toInvitedParticipant(invitee, status)
-                val userID = participant.userID
-                invitationMap[userID] = participant
+            invitationPage.invitationList.forEach { invitation ->
+                val participant = RoomInfoConverter.toInvitedParticipant(invitation.invitee, invitation.status)
+                invitationMap[participant.userID] = participant
             }
-            cursor = base.cursor
+            cursor = invitationPage.cursor
             logger.log(0, "fetchInvitationList page, cursor: $cursor")
         } while (cursor.isNotEmpty())
     }
@@ -321,8 +317,8 @@ internal class RoomImpl(roomID: String) : RoomParticipantStore(), RoomObserver {
         }
         // Without a cursor, keep paging until the list ends or the participant limit is reached.
         do {
-            val userListResult = suspendCoroutine<TUIRoomDefine.UserListResult> { cont1 ->
-                roomEngine.getUserList(nextSequence, FetchUserListCallback(cont1, this))
+            val userListResult = suspendCoroutine<TUIRoomDefine.UserListResult> { continuation ->
+                roomEngine.getUserList(nextSequence, FetchUserListCallback(continuation, this))
             }
             userListResult.userInfoList.forEach { userInfo ->
                 val participant =
