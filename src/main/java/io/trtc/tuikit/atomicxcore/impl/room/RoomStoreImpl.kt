@@ -79,7 +79,7 @@ internal class RoomStoreImpl : RoomStore() {
     init {
         val roomInfoObserver = RoomInfoUpdateObserver(this)
         val conferenceObserver = ConferenceListObserver(this)
-        val invitationObserver = InvitationObserver2(this)
+        val invitationObserver = ConferenceInvitationObserver(this)
         roomEngine.addObserver(roomInfoObserver)
         conferenceListManager.addObserver(conferenceObserver)
         invitationManager.addObserver(invitationObserver)
